@@ -1,0 +1,34 @@
+package com.evtenix.webviewplugin;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.unity3d.player.UnityPlayer;
+
+class MyWebViewClient extends WebViewClient {
+	
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		
+		Log.v("Unity", "shouldOverrideUrlLoading - " + url);
+
+		boolean isextrnal = true;
+		
+		Uri uri = Uri.parse(url);
+		String host = uri.getHost();
+		// Only this exact host stays in the WebView. Subdomains and URLs without a host open in an
+		// external app.
+		if("www.example.com".equals(host)){
+			isextrnal = false;
+		}else{
+			Intent intent = new Intent (Intent.ACTION_VIEW, Uri.parse(url));
+			UnityPlayer.currentActivity.startActivity(intent);
+		}
+		
+		// True stops the WebView from loading a URL already handed to another app.
+		return isextrnal; // false: load inside this WebView
+	}
+}

@@ -1,0 +1,5 @@
+package com.melrivel.sdk;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,21 @@
+package com.melrivel.sdk;
+
+/**
+ * Callbacks for login, channel logout and account switch, each with success and failure.
+ */
+public interface Melrivel_LoginResult {
+	public void LoginSuccess(String uid, String accessToken, String message);
+	
+	public void LoginFail(String msg);
+
+	
+	public void ChannelLogoutSuccess(String msg);
+	
+	public void ChannelLogoutFail(String msg);
+
+	
+	public void SwitchAccountSuccess(String userID, String accessToken, String message);
+	
+	public void SwitchAccountFail(String msg);
+
+}
