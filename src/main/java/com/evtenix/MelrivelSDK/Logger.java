@@ -2,9 +2,10 @@ package com.evtenix.MelrivelSDK;
 
 public final class Logger {
     /**
-     * The body is empty, so every level method below drops its message; priority is never read.
+     * Writes the message at the given priority when UnityActivity_MelrivelSDK._debug_log is set.
      */
     private static void Logger(int priority, String msg) {
+        if (UnityActivity_MelrivelSDK._debug_log) android.util.Log.println(priority, "MelrivelSDK", msg);
     }
 
     public static void v(String msg) {
