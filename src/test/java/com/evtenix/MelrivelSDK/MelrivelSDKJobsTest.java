@@ -19,9 +19,6 @@ import com.melrivel.sdk.Melrivel_PauseBack;
 import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.Arrays;
-import java.util.HashSet;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -107,14 +104,13 @@ public class MelrivelSDKJobsTest {
         pay("gem_100");
         assertEquals("Melrivel_OrderSuccess(T1,gem_100)", await("Melrivel_OrderSuccess", "Melrivel_PurchaseFail"));
 
+        // The first order's answer waits for the main looper, so the second comes while it runs.
         pay("gem_200");
+        Thread.sleep(200);
         pay("gem_300");
-        Thread.sleep(300);
-        String refused = await("Melrivel_PurchaseFail");
-        String issued = await("Melrivel_OrderSuccess");
-        assertTrue(refused, refused.endsWith(",Already in Paying)"));
-        assertEquals(new HashSet<String>(Arrays.asList("gem_200", "gem_300")), new HashSet<String>(Arrays.asList(
-                refused.substring(refused.indexOf('(') + 1, refused.indexOf(',')), issued.substring(issued.indexOf(',') + 1, issued.length() - 1))));
+        Thread.sleep(200);
+        assertEquals("Melrivel_PurchaseFail(gem_300,Already in Paying)", await("Melrivel_PurchaseFail"));
+        assertEquals("Melrivel_OrderSuccess(T2,gem_200)", await("Melrivel_OrderSuccess"));
 
         server.stop(0);
         pay("gem_100");
