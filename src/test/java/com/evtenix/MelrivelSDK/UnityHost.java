@@ -30,14 +30,10 @@ import org.robolectric.shadows.ShadowLog;
 public class UnityHost {
     public static HttpServer startServer(String zone, String... accounts) throws Exception {
         HttpServer server = StandInServer.start(0, zone, accounts);
-        setURL("http://127.0.0.1:" + server.getAddress().getPort());
-        return server;
-    }
-
-    public static void setURL(String url) {
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
-                .applicationInfo.metaData.putString("melrivel_url_real", url);
+                .applicationInfo.metaData.putString("melrivel_url_real", "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
     }
 
     /**
