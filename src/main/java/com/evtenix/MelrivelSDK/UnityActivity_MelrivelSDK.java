@@ -92,6 +92,16 @@ public class UnityActivity_MelrivelSDK extends UnityPlayerActivity{
 		public void SwitchAccountSuccess(String token, String message,String userinfo) {
 			//need to logout ur server token and username
 			_token = token;
+			try {
+                // Same userinfo shape as LoginSuccess, so the getters answer for the new account.
+                JSONObject userinfo_data = new JSONObject(userinfo).getJSONObject("userInfo");
+				_user_name = userinfo_data.getString("userName");
+                JSONObject return_json = userinfo_data.getJSONObject("returnJson");
+                _ucid = return_json.getString("ucid");
+				_nick_name = return_json.getString("nickName");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
             UnityPlayer.UnitySendMessage(_unity_object,"Melrivel_SwitchAccount", token);
 		}
 
@@ -279,12 +289,14 @@ public class UnityActivity_MelrivelSDK extends UnityPlayerActivity{
                        final String ItemDesc, final String CoinName, final int CoinRate, final String ServerID, final String RoleID, final String RoleName,
 							  final String RoleLv, final String RoleBalance, final String VipLv, final String partyName) {
 		Logger.i("Melrivel_StartPay.Pay, " + ItemID);
-        // Each call starts a new looper thread for Pay, the same way Init does.
+        // Each call starts a new looper thread for Pay, the same way Init does; its looper quits
+        // once Pay returns, so the thread ends.
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Looper.prepare();
                 MelrivelSDK.Pay(AccountNo, ItemID, ItemName, ItemPrice, ItemCount, ItemDesc, CoinName, CoinRate, ServerID, RoleID, RoleName, RoleLv, RoleBalance, VipLv, partyName);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();

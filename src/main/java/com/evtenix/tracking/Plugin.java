@@ -26,7 +26,8 @@ public final class Plugin
 		} catch (IOException e) {
 		    Log.v("Unity",e.getMessage());
 		} catch (GooglePlayServicesNotAvailableException e) {
-			Log.v("Unity",e.getMessage());
+			// This exception carries no message, and Log refuses a null one.
+			Log.v("Unity",e.toString());
 		} catch (IllegalStateException e) {
 			Log.v("Unity",e.getMessage());
 			e.printStackTrace();

@@ -92,8 +92,9 @@ public class UnityAlarmRegister extends BroadcastReceiver {
         alarmIntent.putExtra("text", contents);
         PendingIntent sender;
 		
-		// A distinct code per call keeps earlier alarms registered. FLAG_UPDATE_CURRENT matters
-		// only if a live code is reused.
+		// A distinct code per call keeps earlier alarms registered. Codes still held by alarms set
+		// before the process restarted are skipped, so FLAG_UPDATE_CURRENT never replaces one.
+		while (PendingIntent.getBroadcast(currentActivity, _request_code, alarmIntent, PendingIntent.FLAG_NO_CREATE) != null) _request_code++;
 		sender = PendingIntent.getBroadcast(currentActivity, _request_code, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Get the AlarmManager Service
@@ -140,6 +141,7 @@ public class UnityAlarmRegister extends BroadcastReceiver {
         repeatinterval = repeatinterval * 1000;
         
 		// AlramService
+		while (PendingIntent.getBroadcast(currentActivity, _request_code, alarmIntent, PendingIntent.FLAG_NO_CREATE) != null) _request_code++;
 		PendingIntent sender = PendingIntent.getBroadcast(currentActivity, _request_code, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		// Get the AlarmManager Service

@@ -1,5 +1,6 @@
 package com.evtenix.webviewplugin;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -25,7 +26,12 @@ class MyWebViewClient extends WebViewClient {
 			isextrnal = false;
 		}else{
 			Intent intent = new Intent (Intent.ACTION_VIEW, Uri.parse(url));
-			UnityPlayer.currentActivity.startActivity(intent);
+			try {
+				UnityPlayer.currentActivity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// No installed app takes this link; it is not loaded here either.
+				Log.v("Unity", "no app for - " + url);
+			}
 		}
 		
 		// True stops the WebView from loading a URL already handed to another app.

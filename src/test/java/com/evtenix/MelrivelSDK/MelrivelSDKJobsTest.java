@@ -15,9 +15,12 @@ import android.widget.TextView;
 
 import com.melrivel.sdk.MelrivelSDK;
 import com.melrivel.sdk.Melrivel_AccountIDResult;
+import com.melrivel.sdk.Melrivel_LoginResult;
 import com.melrivel.sdk.Melrivel_PauseBack;
 import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityPlayer;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +81,15 @@ public class MelrivelSDKJobsTest {
         assertEquals("alice", activity.GetUserName());
         assertEquals("alice", activity.GetNickName());
         assertEquals("alice", activity.GetUCID());
+
+        Field callback = UnityActivity_MelrivelSDK.class.getDeclaredField("login_callback");
+        callback.setAccessible(true);
+        ((Melrivel_LoginResult) callback.get(null)).SwitchAccountSuccess("t2", "bob",
+                "{\"userInfo\":{\"userName\":\"bob\",\"returnJson\":{\"ucid\":\"7\",\"nickName\":\"Bobby\"}}}");
+        assertEquals("Melrivel_SwitchAccount(t2)", await("Melrivel_SwitchAccount"));
+        assertEquals("bob", activity.GetUserName());
+        assertEquals("Bobby", activity.GetNickName());
+        assertEquals("7", activity.GetUCID());
 
         assertTrue(login("wrong").startsWith("Melrivel_LoginFail(-99,"));
     }

@@ -82,6 +82,15 @@ public class NotificationTest {
     }
 
     @Test
+    public void alarmsSetBeforeARelaunchStay() {
+        UnityAlarmRegister.SetAlarm(60, "t", "k", "first");
+        UnityAlarmRegister._request_code = 0;
+        UnityAlarmRegister.SetAlarm_Repeat(120, 60, "t", "k", "second");
+        UnityAlarmRegister.SetAlarm(180, "t", "k", "third");
+        assertEquals(3, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
     public void anEmptyMessagePostsNothingButSetsTheBadgeAndClearRemovesAll() {
         UnityGCMNotificationManager.showNotification(app, "t", "", "k", "", 5, 7);
         assertEquals(0, shadowOf(notifications).size());

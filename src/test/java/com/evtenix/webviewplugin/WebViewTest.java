@@ -35,6 +35,8 @@ public class WebViewTest {
         Intent external = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, external.getAction());
         assertEquals("http://shop.example.com/item", external.getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "game-unknown://item/1"));
 
         WebViewPlugin.Close();
         assertEquals(1, content.getChildCount());
