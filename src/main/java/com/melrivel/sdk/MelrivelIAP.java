@@ -134,7 +134,8 @@ public class MelrivelIAP {
                 conn.setRequestProperty("User-Agent", "MelrivelSDK for Android v0.5.0 Any");
 
                 conn.setDoInput(true);
-                conn.setDoOutput(true);
+                // No body: with output enabled Android would send the GET as a POST.
+                conn.setDoOutput(false);
 
                 int responseCode = conn.getResponseCode();
                 // For HTTP error statuses getInputStream throws IOException, so such replies end

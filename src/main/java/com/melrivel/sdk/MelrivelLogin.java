@@ -2,6 +2,7 @@ package com.melrivel.sdk;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -136,6 +137,9 @@ public class MelrivelLogin {
             return false;
 
         isInLogin = true;
+        // A new login starts without the previous account's cached id.
+        isGetAccountID = false;
+        loginAccountID = -1;
 
         this.userID = ID;
         this.password = PW;
@@ -152,6 +156,7 @@ public class MelrivelLogin {
 
         userID = "";
         password = "";
+        loginToken = "";
 
         loginResult = 0;
 
@@ -168,7 +173,7 @@ public class MelrivelLogin {
             String apiurl;
 
             apiurl = MelrivelSDK.GetMelrivelURL();
-            apiurl += apiurl_login.replace("{user_id}", MelrivelLogin.this.userID);
+            apiurl += apiurl_login.replace("{user_id}", Uri.encode(MelrivelLogin.this.userID));
 
             int responseCode;
             HttpURLConnection connection = null;
@@ -325,7 +330,8 @@ public class MelrivelLogin {
                 connection.setRequestProperty("User-Agent", "MelrivelSDK for Android v0.5.0 Any");
                 connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
-                connection.setDoOutput(true);
+                // No body: with output enabled Android would send the GET as a POST.
+                connection.setDoOutput(false);
 
                 // The lookup gives up after 3 s to connect, and each read gives up after 2 s. The
                 // login and account requests set no timeouts.
@@ -498,7 +504,7 @@ public class MelrivelLogin {
                         // the id at -1.
                         loginAccountID = dataobj.getInt("account_no");
                         // Once set, later getAccountID calls answer from this cached value without
-                        // another request.
+                        // another request, until the next Login.
                         isGetAccountID = true;
                     }
                     else

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melrivel.sdk.MelrivelSDK;
+import com.melrivel.sdk.MelrivelLogin;
 import com.melrivel.sdk.Melrivel_AccountIDResult;
 import com.melrivel.sdk.Melrivel_LoginResult;
 import com.melrivel.sdk.Melrivel_PauseBack;
@@ -40,7 +41,7 @@ public class MelrivelSDKJobsTest {
 
     @Before
     public void startAndInit() throws Exception {
-        server = UnityHost.startServer("real", "alice:secret");
+        server = UnityHost.startServer("real", "alice:secret", "bob:hunter2");
         url = "http://127.0.0.1:" + server.getAddress().getPort();
         init();
     }
@@ -59,7 +60,11 @@ public class MelrivelSDKJobsTest {
     }
 
     private String login(String password) throws InterruptedException {
-        activity.Login_MelrivelSDK("alice", password);
+        return login("alice", password);
+    }
+
+    private String login(String account, String password) throws InterruptedException {
+        activity.Login_MelrivelSDK(account, password);
         return await("Melrivel_LoginSuccess", "Melrivel_LoginFail");
     }
 
@@ -192,8 +197,7 @@ public class MelrivelSDKJobsTest {
         assertEquals("http://127.0.0.1:8280/data/", activity.GetVerURL());
     }
 
-    @Test
-    public void accountIdNeedsALogin() throws Exception {
+    private String accountID() throws InterruptedException {
         final String[] result = new String[1];
         Melrivel_AccountIDResult callback = new Melrivel_AccountIDResult() {
             @Override
@@ -206,17 +210,26 @@ public class MelrivelSDKJobsTest {
                 result[0] = "fail";
             }
         };
-        activity.Logout_MelrivelSDK();
-        MelrivelSDK.GetAccountID(callback);
-        assertEquals("fail", result[0]);
-
-        login("secret");
-        result[0] = null;
         MelrivelSDK.GetAccountID(callback);
         for (int i = 0; i < 500 && result[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals("10001", result[0]);
+        return result[0];
+    }
+
+    @Test
+    public void accountIdBelongsToTheLoggedInAccount() throws Exception {
+        activity.Logout_MelrivelSDK();
+        assertEquals("fail", accountID());
+
+        login("secret");
+        assertEquals("10001", accountID());
+        activity.Logout_MelrivelSDK();
+        assertEquals("", MelrivelLogin.getInstance().getUserToken());
+        assertEquals("fail", accountID());
+
+        login("bob", "hunter2");
+        assertEquals("10002", accountID());
     }
 }
