@@ -4,27 +4,27 @@ public final class Logger {
     /**
      * Writes the message at the given priority when UnityActivity_MelrivelSDK._debug_log is set.
      */
-    private static void Logger(int priority, String msg) {
+    private static void log(int priority, String msg) {
         if (UnityActivity_MelrivelSDK._debug_log) android.util.Log.println(priority, "MelrivelSDK", msg);
     }
 
     public static void v(String msg) {
-        Logger(android.util.Log.VERBOSE, msg);
+        log(android.util.Log.VERBOSE, msg);
     }
 
     public static void d(String msg) {
-        Logger(android.util.Log.DEBUG, msg);
+        log(android.util.Log.DEBUG, msg);
     }
 
     public static void i(String msg) {
-        Logger(android.util.Log.INFO, msg);
+        log(android.util.Log.INFO, msg);
     }
 
     public static void w(String msg) {
-        Logger(android.util.Log.WARN, msg);
+        log(android.util.Log.WARN, msg);
     }
 
     public static void e(String msg) {
-        Logger(android.util.Log.ERROR, msg);
+        log(android.util.Log.ERROR, msg);
     }
 }
