@@ -16,14 +16,14 @@ class MyWebViewClient extends WebViewClient {
 		
 		Log.v("Unity", "shouldOverrideUrlLoading - " + url);
 
-		boolean isextrnal = true;
+		boolean isExternal = true;
 		
 		Uri uri = Uri.parse(url);
 		String host = uri.getHost();
 		// Only this exact host stays in the WebView. Subdomains and URLs without a host open in an
 		// external app.
 		if("www.example.com".equals(host)){
-			isextrnal = false;
+			isExternal = false;
 		}else{
 			Intent intent = new Intent (Intent.ACTION_VIEW, Uri.parse(url));
 			try {
@@ -35,6 +35,6 @@ class MyWebViewClient extends WebViewClient {
 		}
 		
 		// True stops the WebView from loading a URL already handed to another app.
-		return isextrnal; // false: load inside this WebView
+		return isExternal; // false: load inside this WebView
 	}
 }
