@@ -82,7 +82,7 @@ public class MelrivelIAP {
     public String getNowTid() {
         String tid = "";
         if(nowPurchaseInfo != null) {
-            tid = nowPurchaseInfo.Purhcase_TID;
+            tid = nowPurchaseInfo.Purchase_TID;
         }
         return tid;
     }
@@ -158,7 +158,7 @@ public class MelrivelIAP {
                     if(json.has("data")) {
                         JSONObject obj = json.getJSONObject("data");
                         String tid = obj.getString("buy_tid");
-                        nowPurchaseInfo.Purhcase_TID = tid;
+                        nowPurchaseInfo.Purchase_TID = tid;
 
                         // Title and description are optional and overwrite the caller's values
                         // only when present.

@@ -6,7 +6,7 @@ package com.melrivel.sdk;
 public class MelrivelPurchase {
 
 	public String User_No;
-	public String Purhcase_TID;
+	public String Purchase_TID;
 	public String Product_Id;
 	public String Product_Name;
 	public int Product_Price;

@@ -175,7 +175,7 @@ public class MelrivelSDK {
      * The order is issued. The own channel's payment is confirmed to the game's server, not here.
      */
     public static void Pay_Tid(MelrivelPurchase purchase) {
-        purchaseResult.OrderSuccess(purchase.Purhcase_TID, purchase.Product_Id);
+        purchaseResult.OrderSuccess(purchase.Purchase_TID, purchase.Product_Id);
     }
 
     public static void sendPayFail(String productId, String message) {
