@@ -140,8 +140,8 @@ public class MelrivelIAP {
                 int responseCode = conn.getResponseCode();
                 // For HTTP error statuses getInputStream throws IOException, so such replies end
                 // as -93, not -99.
-                InputStream errorStream = conn.getInputStream();
-                BufferedReader br = new BufferedReader(new InputStreamReader(errorStream, "UTF-8"));
+                InputStream inputStream = conn.getInputStream();
+                BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
                 String s = "";
                 while ((s = br.readLine()) != null) {
                     sb.append(s + "\n");

@@ -242,7 +242,7 @@ public class MelrivelLogin {
                     else if (jsonobj.has("error"))
                     {
                         JSONObject errorObj = jsonobj.getJSONObject("error");
-                        int responseCode2 = errorObj.getInt("code");
+                        int errorCode = errorObj.getInt("code");
 
                         loginResult = -99;
                     }
