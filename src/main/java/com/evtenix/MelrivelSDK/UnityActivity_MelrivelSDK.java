@@ -182,25 +182,25 @@ public class UnityActivity_MelrivelSDK extends UnityPlayerActivity{
                 Melrivel_PurchaseResult purchase_callback = new Melrivel_PurchaseResult() {
 
                     @Override
-                    public void PurchaseSuccess(String arg0, String arg1) {
-                        Logger.i("Melrivel_ChargSuccess,ssid == " + arg0 + ",pbid == " + arg1);
-                        // Unity gets both ids joined by a comma: ssid "s1" and pbid "p9" become
+                    public void PurchaseSuccess(String tid, String productId) {
+                        Logger.i("Melrivel_ChargSuccess,ssid == " + tid + ",pbid == " + productId);
+                        // Unity gets both ids joined by a comma: tid "s1" and product id "p9" become
                         // "s1,p9". A comma inside either id would make splitting ambiguous.
-                        String param = arg0 + "," + arg1;
+                        String param = tid + "," + productId;
                         UnityPlayer.UnitySendMessage(_unity_object, "Melrivel_PurchaseSuccess", param);
                     }
 
                     @Override
-                    public void PurchaseFailed(String arg0, String arg1) {
-						Logger.i("Melrivel_ChargFail,ssid == " + arg0 + ",pbid == " + arg1);
-						String param = arg0 + "," + arg1;
+                    public void PurchaseFailed(String productId, String message) {
+						Logger.i("Melrivel_ChargFail,ssid == " + productId + ",pbid == " + message);
+						String param = productId + "," + message;
                         UnityPlayer.UnitySendMessage(_unity_object, "Melrivel_PurchaseFail", param);
                     }
 
                     @Override
-                    public void OrderSuccess(String arg0, String arg1) {
-						Logger.i("Melrivel_OrderSuccess,ssid == " + arg0 + ",pbid == " + arg1);
-						String param = arg0 + "," + arg1;
+                    public void OrderSuccess(String tid, String productId) {
+						Logger.i("Melrivel_OrderSuccess,ssid == " + tid + ",pbid == " + productId);
+						String param = tid + "," + productId;
                         UnityPlayer.UnitySendMessage(_unity_object, "Melrivel_OrderSuccess", param);
                     }
                 };

@@ -4,7 +4,7 @@ package com.melrivel.sdk;
  * Callbacks for login, channel logout and account switch, each with success and failure.
  */
 public interface Melrivel_LoginResult {
-	public void LoginSuccess(String uid, String accessToken, String message);
+	public void LoginSuccess(String token, String username, String userinfo);
 	
 	public void LoginFail(String msg);
 
@@ -14,7 +14,7 @@ public interface Melrivel_LoginResult {
 	public void ChannelLogoutFail(String msg);
 
 	
-	public void SwitchAccountSuccess(String userID, String accessToken, String message);
+	public void SwitchAccountSuccess(String token, String message, String userinfo);
 	
 	public void SwitchAccountFail(String msg);
 
