@@ -48,13 +48,12 @@ public class UnityGCMNotificationManager{
         // The badge is updated before the message check, so it changes even when nothing is shown.
         Util.updateIconBadgeCount(context, num);
         
-        String notificationMessage = message;
         // A null or empty message posts no notification.
-        if (notificationMessage != null) {
-            if(notificationMessage.length() > 0) {
+        if (message != null) {
+            if(message.length() > 0) {
             	// Notification.Builder.build() exists from API 16; older devices use the support
             	// library's NotificationCompat builder.
-            	if(Build.VERSION.SDK_INT >= 16){
+            	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
             		Notification.Builder builder = new Notification.Builder(context.getApplicationContext());
             		builder.setContentIntent(mainIntent);
             		builder.setTicker(ticker);
