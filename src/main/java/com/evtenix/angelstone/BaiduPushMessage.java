@@ -33,7 +33,7 @@ public class BaiduPushMessage {
     }
 
     public static String GetRequestID() {
-        Log.d(TAG, "GetUsGetRequestIDerID");
+        Log.d(TAG, "GetRequestID");
         return _data.requestId;
     }
 
