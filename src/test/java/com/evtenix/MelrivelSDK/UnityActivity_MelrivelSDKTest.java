@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class MelrivelSDKJobsTest {
+public class UnityActivity_MelrivelSDKTest {
     private HttpServer server;
     private String url;
     private ActivityController<UnityActivity_MelrivelSDK> controller;
