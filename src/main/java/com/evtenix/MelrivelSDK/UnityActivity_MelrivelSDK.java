@@ -184,8 +184,8 @@ public class UnityActivity_MelrivelSDK extends UnityPlayerActivity{
                     @Override
                     public void PurchaseSuccess(String tid, String productId) {
                         Logger.i("Melrivel_ChargSuccess,ssid == " + tid + ",pbid == " + productId);
-                        // Unity gets both ids joined by a comma: tid "s1" and product id "p9" become
-                        // "s1,p9". A comma inside either id would make splitting ambiguous.
+                        // Unity gets both ids joined by a comma: tid "T1" and product id "p9" become
+                        // "T1,p9". A comma inside either id would make splitting ambiguous.
                         String param = tid + "," + productId;
                         UnityPlayer.UnitySendMessage(_unity_object, "Melrivel_PurchaseSuccess", param);
                     }
